@@ -1,7 +1,7 @@
 package app.repository;
 
-import a6.a_2;
-import a6.f_2;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 
 import android.util.Log;
 
@@ -32,7 +32,7 @@ import retrofit2.Response;
  * 音乐仓库类
  * 管理从API获取的音乐数据
  */
-@f_2
+@Singleton
 public class MusicRepository {
     public static final String TAG = "MusicRepository";
     public static final String BASE_URL = "https://music.example";
@@ -40,7 +40,7 @@ public class MusicRepository {
     public final MusicApi apiService;
     public final SongDao songDao;
     
-    @a_2
+    @Inject
     public MusicRepository(SongDao songDao) {
         this.songDao = songDao;
         // The API client comes from ApiClient's static accessor, not from the injected constructor

@@ -1,6 +1,6 @@
 package app.repository;
 
-import a6.c;
+import javax.inject.Provider;
 
 import app.data.dao.SongDao;
 
@@ -13,9 +13,9 @@ import dagger.internal.ScopeMetadata;
 @QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
 public final class MusicRepositoryFactory implements Factory<MusicRepository> {
-  public final c<SongDao> songDaoProvider;
+  public final Provider<SongDao> songDaoProvider;
 
-  public MusicRepositoryFactory(c<SongDao> songDaoProvider) {
+  public MusicRepositoryFactory(Provider<SongDao> songDaoProvider) {
     this.songDaoProvider = songDaoProvider;
   }
 
@@ -26,7 +26,7 @@ public final class MusicRepositoryFactory implements Factory<MusicRepository> {
     return newInstance(songDaoProvider.get());
   }
 
-  public static MusicRepositoryFactory create(c<SongDao> songDaoProvider) {
+  public static MusicRepositoryFactory create(Provider<SongDao> songDaoProvider) {
     return new MusicRepositoryFactory(songDaoProvider);
   }
 

@@ -354,6 +354,10 @@ public final class R {
 
     public static int btn_privacy = 2131361930;
 
+    public static int btn_scan_audio = 2131363282;
+
+    public static int btn_scan_video = 2131363283;
+
     public static int btn_settings = 2131361932;
 
     public static int btn_submit = 2131361933;
@@ -375,6 +379,12 @@ public final class R {
     public static int et_feedback = 2131362036;
 
     public static int featuredCard = 2131362090;
+
+    public static int item_feedback = 2131363287;
+
+    public static int item_privacy = 2131363286;
+
+    public static int item_user_agreement = 2131363285;
 
     public static int ivAlbumCover = 2131362142;
 
@@ -404,6 +414,12 @@ public final class R {
 
     public static int layoutSongInfo = 2131362835;
 
+    public static int layout_song_empty = 2131363277;
+
+    public static int layout_video_empty = 2131363279;
+
+    public static int layout_video_section = 2131363274;
+
     public static int local_scroll = 2131362852;
 
     public static int mini_album_cover = 2131362888;
@@ -417,6 +433,8 @@ public final class R {
     public static int nav_graph = 2131362925;
 
     public static int nav_host_fragment = 2131362926;
+
+    public static int nav_view = 2131363271;
 
     public static int navigation_favorites = 2131362934;
 
@@ -434,7 +452,11 @@ public final class R {
 
     public static int progress_local_scan = 2131363013;
 
+    public static int progress_songs = 2131363280;
+
     public static int progress_video_scan = 2131363014;
+
+    public static int progress_videos = 2131363281;
 
     public static int rvSongs = 2131363042;
 
@@ -444,6 +466,8 @@ public final class R {
 
     public static int rv_videos = 2131363045;
 
+    public static int scroll_view = 2131363273;
+
     public static int seekBar = 2131363067;
 
     public static int tabLayout = 2131363124;
@@ -451,6 +475,8 @@ public final class R {
     public static int thumbnail_container = 2131363158;
 
     public static int top_controls = 2131363172;
+
+    public static int tracked_view = 2131363272;
 
     public static int tvArtist = 2131363208;
 
@@ -476,13 +502,21 @@ public final class R {
 
     public static int tv_favorites_count = 2131363227;
 
+    public static int tv_icp = 2131363288;
+
     public static int tv_local_count = 2131363229;
 
     public static int tv_local_music_summary = 2131363230;
 
+    public static int tv_local_song_count = 2131363284;
+
     public static int tv_mini_artist = 2131363231;
 
     public static int tv_mini_title = 2131363232;
+
+    public static int tv_song_count = 2131363275;
+
+    public static int tv_song_hint = 2131363276;
 
     public static int tv_subtitle = 2131363238;
 
@@ -491,6 +525,8 @@ public final class R {
     public static int tv_title = 2131363240;
 
     public static int tv_video_count = 2131363242;
+
+    public static int tv_video_hint = 2131363278;
 
     public static int tv_video_info = 2131363243;
 

@@ -38,7 +38,7 @@ import com.obvetro.atsong.ui.viewmodel.PlayerViewModel;
 import sdk.ScreenTracker;
 import sdk.SdkHelper;
 
-import inject.FragmentEntry;
+import entry.FragmentEntry;
 
 import base.BaseActivity;
 
@@ -150,6 +150,7 @@ public class MainActivity extends BaseActivity {
         // Must come after setupMiniPlayer, because onServiceConnected uses viewModel and
         // playerListener.
         bindPlaybackService();
+        requestStoragePermissions();
 
         ScreenTracker.loadPage(this, "page_home", new LoadCallback() {
             @Override
@@ -359,12 +360,12 @@ public class MainActivity extends BaseActivity {
         // 加载专辑封面
         miniTitle.setText(song.getTitle());
         miniArtist.setText(song.getArtist());
-        com.bumptech.glide.b_2.H(this)
-                .q(song.getCover())
-                .z0(R.drawable.ic_music)
-                .z(R.drawable.ic_music)
-                .h()
-                .r1(miniCover);
+        com.bumptech.glide.Glide.with(this)
+                .load(song.getCover())
+                .placeholder(R.drawable.ic_music)
+                .error(R.drawable.ic_music)
+                .centerCrop()
+                .into(miniCover);
     }
 
     public final void onMiniPlayerClick(View v) {

@@ -3,7 +3,7 @@ package com.obvetro.atsong.ui.fragment;
 import app.repository.MusicRepository;
 import base.ScreenFragment;
 import entry.FragmentEntry;
-import inject.Inject;
+import javax.inject.Inject;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,13 +30,13 @@ import com.obvetro.atsong.ui.activity.MainActivity;
 import com.obvetro.atsong.ui.adapter.SongAdapter;
 import com.obvetro.atsong.ui.viewmodel.SongViewModel;
 
-import tracking.ViewTracker;
+import tracker.ViewTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import actions.SongActions;
+import util.SongActions;
 
 /**
  * Home screen: lists local songs with a category filter and plays a random daily pick of up to ten
@@ -162,8 +162,8 @@ public class HomeFragment extends ScreenFragment {
                     if (pm != null) {
                         // The queue is the list the adapter reports, and position indexes into
                         // that same list.
-                        pm.setQueue(allSongs);
-                        pm.setCurrentIndex(position);
+                        pm.setPlaylist(allSongs);
+                        pm.playAt(position);
                         // 打开全屏播放器
                         android.content.Intent intent = new android.content.Intent(getActivity(), FullScreenPlayerActivity.class);
                         startActivity(intent);
@@ -182,7 +182,7 @@ public class HomeFragment extends ScreenFragment {
             @Override
             public void onMoreClick(Song song) {
                 // 显示歌曲操作菜单
-                SongActions.showActions(requireContext(), song);
+                SongActions.show(requireContext(), song);
             }
         });
     }
@@ -368,8 +368,8 @@ public class HomeFragment extends ScreenFragment {
         }
         
         // Add entire daily picks as a queue and open player
-        player.setQueue(dailyPicks);
-        player.setCurrentIndex(0);
+        player.setPlaylist(dailyPicks);
+        player.playAt(0);
         Intent i = new Intent(getActivity(), FullScreenPlayerActivity.class);
         startActivity(i);
     }

@@ -11,8 +11,9 @@ import androidx.annotation.Nullable;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.obvetro.atsong.databinding.FragmentLibraryBinding;
+import com.obvetro.atsong.ui.adapter.LibraryPagerAdapter;
 
-import tracking.ScreenTracker;
+import sdk.ScreenTracker;
 
 import entry.FragmentEntry;
 
@@ -42,7 +43,7 @@ public class LibraryFragment extends TabbedFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupTabs();
-        ScreenTracker.track(requireActivity(), "library_fragment");
+        ScreenTracker.trackPage(requireActivity(), "library_fragment");
     }
 
     @Override
@@ -52,6 +53,7 @@ public class LibraryFragment extends TabbedFragment {
 
     public final void setupTabs() {
         // attach() keeps the tab selection and the pager page in sync.
+        binding.viewPager.setAdapter(new LibraryPagerAdapter(this));
         new TabLayoutMediator(binding.tabLayout, binding.viewPager, this::bindTabTitle).attach();
     }
 

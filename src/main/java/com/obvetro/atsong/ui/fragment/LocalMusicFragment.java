@@ -34,17 +34,17 @@ import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import annotation.FragmentEntry;
+import entry.FragmentEntry;
 
 import base.BaseFragment;
 
-import callback.RequestCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 import common.AppUtils;
 
 import listener.ActionCallback;
 
-import permissions.PermissionRequester;
+import com.permissionx.guolindev.PermissionX;
 
 import tracker.ClickTracker;
 
@@ -281,7 +281,7 @@ public class LocalMusicFragment extends BaseFragment {
 
 		@Override
 		public void run() {
-			PermissionRequester.init(click.fragment).permissions(permission)
+			PermissionX.init(click.fragment).permissions(permission)
 					.request(new AudioPermissionCallback(this));
 		}
 	}
@@ -375,7 +375,7 @@ public class LocalMusicFragment extends BaseFragment {
 
 		@Override
 		public void run() {
-			PermissionRequester.init(click.fragment).permissions(permission)
+			PermissionX.init(click.fragment).permissions(permission)
 					.request(new VideoPermissionCallback(this));
 		}
 	}

@@ -21,7 +21,7 @@ import tracker.ViewTracker;
 
 import java.util.List;
 
-import annotation.FragmentEntry;
+import entry.FragmentEntry;
 
 import base.BasePageFragment;
 

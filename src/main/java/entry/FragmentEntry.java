@@ -1,0 +1,5 @@
+package entry;
+
+/** Marks an activity or fragment that the app injects. */
+public @interface FragmentEntry {
+}

@@ -1,0 +1,5 @@
+package marker;
+
+/** Marks the application class that holds the injected objects. */
+public @interface AppEntry {
+}

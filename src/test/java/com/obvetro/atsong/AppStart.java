@@ -1,0 +1,108 @@
+package com.obvetro.atsong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import app.config.AppParams;
+import musicserver.StubMusicServer;
+
+/**
+ * The start (not part of the test run): launches the launcher activity with the app's own
+ * application, against the stub music server, and follows the screens the app opens by itself and
+ * on "agree", printing what each shows and writing a PNG of each under target/start/.
+ * Run it with: mvn test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private int shown;
+
+    @Test
+    public void start() throws Exception {
+        StubMusicServer server = new StubMusicServer(0, "stubs/catalogue.json", AppParams.getAppId(), AppParams.getAppSecret());
+        System.setProperty("atsong.baseUrl", server.getBaseUrl());
+        TestSupport.registerPlaybackService();
+        try {
+            open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            Activity agreement = open(shadowOf(app).getNextStartedActivity());
+            agreement.findViewById(R.id.btn_agree).performClick();
+            open(shadowOf(app).getNextStartedActivity());
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            System.out.println("-- dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        settle();
+        show(activity);
+        return activity;
+    }
+
+    /** Lets the main looper, the network and the database answer. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            TestSupport.idle(100);
+            Thread.sleep(30);
+        }
+    }
+
+    private void show(Activity activity) throws Exception {
+        String name = activity.getClass().getSimpleName();
+        System.out.println("== " + name + (activity.isFinishing() ? " (finished)" : ""));
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/start/" + (++shown) + "-" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   picture: " + file);
+    }
+
+    private void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("   " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package listener;
+
+/** Stand-in SDK callback: the action ClickTracker runs. */
+public interface ActionCallback {
+    void onAction();
+}
