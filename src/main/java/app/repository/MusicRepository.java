@@ -135,21 +135,25 @@ public class MusicRepository {
              * 保存音乐列表到数据库
              */
             public final void saveSongs(List<Song> songs) {
-                //检查新的列表中是否有已经下载过的，如果有，设置成已经下载
+                //检查新的列表中是否有已经下载过、收藏过的，如果有，设置成已经下载、已收藏
                 List<String> listname = songDao.getDownloadedNames();
                 // Downloaded names must be read before deleteAll, which removes the rows they come
                 // from. Matching is by name only, so songs sharing a name are all flagged.
                 Set<String> nameSet = new HashSet<>(listname);
+                Set<String> favoriteSet = new HashSet<>(songDao.getFavoriteNames());
                 songDao.deleteAll();
                 for (Song song : songs) {
                     if (nameSet.contains(song.getName())) {
                         song.setDownloaded(true);
                     }
+                    if (favoriteSet.contains(song.getName())) {
+                        song.setFavorite(true);
+                    }
                 }
 
                 
                 // The insert runs after the flags are set, so stored rows keep the restored
-                // downloaded state.
+                // downloaded and favourite state.
                 songDao.insertAll(songs.toArray(new Song[0]));
                 Log.d(TAG, "成功保存 " + songs.size() + " 首歌曲到数据库");
             }

@@ -21,41 +21,47 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import app.config.AppParams;
 import musicserver.StubMusicServer;
 
 /**
  * The start (not part of the test run): launches the launcher activity with the app's own
  * application, against the stub music server, and follows the screens the app opens by itself and
  * on "agree", printing what each shows and writing a PNG of each under target/start/.
- * Run it with: mvn test -Dtest=AppStart
+ * Run it with: mvn test -Dtest=AppStart (add -Datsong.appSecret=wrong to see the server refuse).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private int shown;
 
     @Test
     public void start() throws Exception {
-        StubMusicServer server = new StubMusicServer(0, "stubs/catalogue.json", AppParams.getAppId(), AppParams.getAppSecret());
-        System.setProperty("atsong.baseUrl", server.getBaseUrl());
+        app = RuntimeEnvironment.getApplication();
+        StubMusicServer server = TestSupport.startMusicServer();
         TestSupport.registerPlaybackService();
         try {
             open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             Activity agreement = open(shadowOf(app).getNextStartedActivity());
             agreement.findViewById(R.id.btn_agree).performClick();
-            open(shadowOf(app).getNextStartedActivity());
+            Activity main = open(shadowOf(app).getNextStartedActivity());
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
             System.out.println("-- dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            settle();
+            ViewGroup categories = main.findViewById(R.id.categoryContainer);
+            if (categories.getChildCount() > 2) {
+                System.out.println("-- tap category " + ((TextView) categories.getChildAt(2)).getText());
+                categories.getChildAt(2).performClick();
+                settle();
+                show(main);
+            }
         } finally {
             server.stop();
         }
@@ -82,6 +88,9 @@ public class AppStart {
         System.out.println("== " + name + (activity.isFinishing() ? " (finished)" : ""));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/start/" + (++shown) + "-" + name + ".png");

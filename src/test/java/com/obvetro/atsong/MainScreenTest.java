@@ -36,11 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private MainActivity main;
 
     @Before
-    public void startMain() {
+    public void startMain() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         TestSupport.registerPlaybackService();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

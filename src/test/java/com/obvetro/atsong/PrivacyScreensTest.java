@@ -15,6 +15,7 @@ import com.obvetro.atsong.newfolder.PrivacyActivity;
 import com.obvetro.atsong.ui.activity.MainActivity;
 import com.obvetro.atsong.ui.activity.PrivacyAgreementActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +26,12 @@ import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyScreensTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    @Before
+    public void getApp() {
+        app = RuntimeEnvironment.getApplication();
+    }
 
     @Test
     public void agreeingSavesTheFlagAndOpensMain() {

@@ -32,10 +32,11 @@ import sdk.SdkHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
 
     @Before
     public void resetCounts() {
+        app = RuntimeEnvironment.getApplication();
         MusicApplication.setActivityCount(0);
         MusicApplication.setInBackground(false);
     }
