@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +37,7 @@ import musicserver.StubMusicServer;
 /**
  * The start (not part of the test run): launches the launcher activity with the app's own
  * application, against the stub music server, and follows the screens the app opens by itself and
- * on "agree", printing what each shows and writing a PNG of each under target/start/.
+ * on "agree", then taps a category and a song, printing what each shows and writing a PNG of each under target/start/.
  * Run it with: mvn test -Dtest=AppStart (add -Datsong.appSecret=wrong to see the server refuse).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,14 @@ public class AppStart {
                 System.out.println("-- tap category " + ((TextView) categories.getChildAt(2)).getText());
                 categories.getChildAt(2).performClick();
                 settle();
+                show(main);
+                System.out.println("-- tap the first song");
+                RecyclerView songs = main.findViewById(R.id.rvSongs);
+                songs.findViewHolderForAdapterPosition(0).itemView.performClick();
+                open(shadowOf(app).getNextStartedActivity());
+                for (StatusBarNotification n : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+                    System.out.println("-- notification: " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
+                }
                 show(main);
             }
         } finally {

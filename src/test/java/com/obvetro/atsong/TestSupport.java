@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.lifecycle.ViewModelProvider;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.obvetro.atsong.service.MusicPlaybackService;
 
@@ -23,8 +24,13 @@ import java.util.function.BooleanSupplier;
 import app.config.AppParams;
 import musicserver.StubMusicServer;
 
-/** The host's part under Robolectric: connecting bindService to the playback service. */
+/**
+ * The host's part under Robolectric: connecting bindService to the playback service, and media
+ * that MediaPlayer can play (three minutes at any URL).
+ */
 public final class TestSupport {
+    public static final int SONG_MS = 180000;
+
     private TestSupport() {
     }
 
@@ -36,6 +42,7 @@ public final class TestSupport {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
         Application app = RuntimeEnvironment.getApplication();
         MusicPlaybackService service = Robolectric.buildService(MusicPlaybackService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
