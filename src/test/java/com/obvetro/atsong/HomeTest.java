@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import app.data.dao.SongDao;
@@ -71,7 +72,7 @@ public class HomeTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private <T> T query(java.util.concurrent.Callable<T> call) throws Exception {
+    private <T> T query(Callable<T> call) throws Exception {
         return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
@@ -129,13 +130,7 @@ public class HomeTest {
 
         row(0).findViewById(R.id.btnFavorite).performClick();
         SongDao dao = ((BaseApplication) app).getDatabase().songDao();
-        TestSupport.waitFor(() -> {
-            try {
-                return query(dao::getFavoriteNames).contains("晴天的风");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        TestSupport.waitFor(() -> query(dao::getFavoriteNames).contains("晴天的风"));
 
         row(0).findViewById(R.id.btn_more).performClick();
         AlertDialog actions = (AlertDialog) ShadowAlertDialog.getLatestDialog();

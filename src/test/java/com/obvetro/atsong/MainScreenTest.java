@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -112,11 +111,9 @@ public class MainScreenTest {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(MainActivity.REQUEST_CODE_STORAGE, request.requestCode);
         assertEquals(3, request.requestedPermissions.length);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, 0, 0});
+        TestSupport.answerPermissions(main, false);
         assertEquals("需要音频权限以扫描本地音乐", ShadowToast.getTextOfLatestToast());
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, 0, 0});
+        TestSupport.answerPermissions(Robolectric.buildActivity(MainActivity.class).setup().get(), true);
         assertEquals("权限已授予", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,23 +3,29 @@ package com.obvetro.atsong;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.obvetro.atsong.service.MusicPlaybackService;
+import com.obvetro.atsong.ui.viewmodel.SongViewModel;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import app.config.AppParams;
 import musicserver.StubMusicServer;
@@ -35,13 +41,16 @@ public final class TestSupport {
     }
 
     /**
-     * Also drops the view-model factory that lifecycle keeps for the whole JVM, which would hand
-     * the previous test's application to new view models.
+     * Also drops what lives for the whole JVM rather than one app: lifecycle's view-model factory,
+     * which would hand the previous test's application to new view models, and the last scan.
      */
     public static MusicPlaybackService registerPlaybackService() throws ReflectiveOperationException {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+        Field scan = SongViewModel.class.getDeclaredField("localSongs");
+        scan.setAccessible(true);
+        ((MutableLiveData<?>) scan.get(null)).setValue(null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SONG_MS, 0));
         Application app = RuntimeEnvironment.getApplication();
         MusicPlaybackService service = Robolectric.buildService(MusicPlaybackService.class).create().get();
@@ -54,13 +63,28 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Answers the activity's pending permission request as the system dialog would. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        idle(0);
+    }
+
     /** Idles the main looper until the condition holds, while the network and Room answer. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
             idle(20);
             Thread.sleep(20);
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", condition.call());
     }
 
     /** The stub music server on a free port, knowing the app's own secret, with the app pointed at it. */
