@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +40,7 @@ import musicserver.StubMusicServer;
 /**
  * The start (not part of the test run): launches the launcher activity with the app's own
  * application, against the stub music server, and follows the screens the app opens by itself and
- * on "agree", then taps a category and a song, printing what each shows and writing a PNG of each under target/start/.
+ * on "agree", then taps a category and a song, hearts it and visits the other tabs, printing what each shows and writing a PNG of each under target/start/.
  * Run it with: mvn test -Dtest=AppStart (add -Datsong.appSecret=wrong to see the server refuse).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,21 @@ public class AppStart {
                     System.out.println("-- notification: " + n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
                 }
                 show(main);
+                System.out.println("-- heart the first song, allow the permission dialog, visit the tabs");
+                songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnFavorite).performClick();
+                LocalMusicTest.giveMediaRows();
+                TestSupport.answerPermissions(main, true);
+                BottomNavigationView tabs = main.findViewById(R.id.nav_view);
+                for (int tab : new int[]{R.id.navigation_local, R.id.navigation_favorites, R.id.navigation_profile}) {
+                    tabs.setSelectedItemId(tab);
+                    settle();
+                    show(main);
+                    if (tab == R.id.navigation_favorites) {
+                        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+                        settle();
+                        show(main);
+                    }
+                }
             }
         } finally {
             server.stop();

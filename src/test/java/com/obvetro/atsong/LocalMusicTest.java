@@ -44,9 +44,14 @@ public class LocalMusicTest {
     private LocalMusicFragment local;
 
     @Before
-    public void giveMediaRows() throws Exception {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestSupport.registerPlaybackService();
+        giveMediaRows();
+    }
+
+    /** The host's part: the device's media, two songs and a video, as the media provider answers. */
+    static void giveMediaRows() {
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
         MediaRows.rows.put(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new Object[][]{
                 new String[]{"_id", "title", "artist", "album", "duration", "album_id"},

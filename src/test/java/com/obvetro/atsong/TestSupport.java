@@ -65,8 +65,12 @@ public final class TestSupport {
 
     /** Answers the activity's pending permission request as the system dialog would. */
     public static void answerPermissions(Activity activity, boolean grant) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        Intent request;
+        String[] names;
+        do {
+            request = shadowOf(activity).getNextStartedActivityForResult().intent;
+            names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        } while (names == null);
         int[] results = new int[names.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {

@@ -85,8 +85,8 @@ public class ProfileFragment extends BasePageFragment {
 
 	private void onUserAgreementClick(View view) {
 		Intent intent = new Intent();
-		int type = 1;
-		// Opens the same activity as the privacy item. Only the "type" extra differs: 1 here, 0
+		int type = 0;
+		// Opens the same activity as the privacy item. Only the "type" extra differs: 0 here, 1
 		// there.
 		intent.putExtra("type", type);
 		intent.setClass(this.getActivity(), PrivacyActivity.class);
@@ -95,7 +95,7 @@ public class ProfileFragment extends BasePageFragment {
 
 	private void onPrivacyClick(View view) {
 		Intent intent = new Intent();
-		int type = 0;
+		int type = 1;
 		intent.putExtra("type", type);
 		intent.setClass(this.getActivity(), PrivacyActivity.class);
 		startActivity(intent);
