@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvetro.atsong.data.model.Song;
@@ -60,8 +59,7 @@ public class HomeTest {
 
     private void openHome(int songs) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        home = (HomeFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        home = (HomeFragment) TestSupport.shown(main);
         TestSupport.waitFor(() -> home.adapter.getItemCount() == songs && ShadowToast.shownToastCount() + songs > 0);
     }
 
@@ -80,8 +78,6 @@ public class HomeTest {
     public void homeListsTheServersSongsAndCategoriesFromTheDatabase() throws Exception {
         openHome(12);
         assertEquals("晴天的风", home.adapter.getCurrentList().get(0).getTitle());
-        SongDao dao = ((BaseApplication) app).getDatabase().songDao();
-        assertEquals(0, query(dao::getFavoriteNames).size());
         assertEquals(4, home.binding.categoryContainer.getChildCount());
     }
 

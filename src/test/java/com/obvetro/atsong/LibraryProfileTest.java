@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -50,8 +49,7 @@ public class LibraryProfileTest {
     private Fragment tab(int id) {
         main.binding.navView.setSelectedItemId(id);
         TestSupport.idle(0);
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return TestSupport.shown(main);
     }
 
     private void favourite(String name) throws Exception {

@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvetro.atsong.ui.activity.FullScreenPlayerActivity;
@@ -104,8 +103,7 @@ public class LocalMusicTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.getNavController().navigate(R.id.navigation_local);
         TestSupport.idle(0);
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        local = (LocalMusicFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        local = (LocalMusicFragment) TestSupport.shown(main);
     }
 
     private View row(RecyclerView list, int position) {

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 
 import com.obvetro.atsong.newfolder.PrivacyActivity;
 import com.obvetro.atsong.ui.activity.MainActivity;
@@ -87,21 +85,16 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    private Fragment shownFragment() {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
     @Test
     public void bottomBarOpensEachTab() {
-        assertTrue(shownFragment() instanceof HomeFragment);
+        assertTrue(TestSupport.shown(main) instanceof HomeFragment);
         int[] tabs = {R.id.navigation_favorites, R.id.navigation_local, R.id.navigation_profile, R.id.navigation_home};
         Class<?>[] fragments = {LibraryFragment.class, LocalMusicFragment.class, ProfileFragment.class, HomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             main.binding.navView.setSelectedItemId(tabs[i]);
             TestSupport.idle(0);
             assertEquals(tabs[i], main.getNavController().getCurrentDestination().getId());
-            assertEquals(fragments[i], shownFragment().getClass());
+            assertEquals(fragments[i], TestSupport.shown(main).getClass());
         }
         assertEquals(View.GONE, main.miniPlayerLayout.getVisibility());
     }
