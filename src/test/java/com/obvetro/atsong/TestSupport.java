@@ -40,6 +40,11 @@ import musicserver.StubMusicServer;
 public final class TestSupport {
     public static final int SONG_MS = 180000;
 
+    static {
+        // No test reaches outside this machine: without the stub server the app finds none here.
+        System.setProperty("atsong.baseUrl", "http://127.0.0.1:9/");
+    }
+
     private TestSupport() {
     }
 
