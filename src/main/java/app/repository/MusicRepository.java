@@ -106,11 +106,12 @@ public class MusicRepository {
                         }
                         
                         // 在后台线程保存到数据库
-                        new Thread(() -> saveSongs(songs)).start();
-
-                        // This is posted without waiting for saveSongs, so these Song objects may
-                        // not yet have their downloaded flag set when observers see them.
-                        musicListLiveData.postValue(songs);
+                        // Posted from the save thread once saveSongs has set the downloaded and
+                        // favourite flags, so observers never see these Song objects half-updated.
+                        new Thread(() -> {
+                            saveSongs(songs);
+                            musicListLiveData.postValue(songs);
+                        }).start();
                         Log.d(TAG, "成功获取音乐列表: " + songs.size() + " 首");
                     } else {
                         Log.e(TAG, "API返回错误: " + apiResponse.getMessage());

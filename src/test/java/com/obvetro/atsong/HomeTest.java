@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.obvetro.atsong.data.model.Song;
 import com.obvetro.atsong.ui.activity.FullScreenPlayerActivity;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -152,8 +154,15 @@ public class HomeTest {
             dao.update(second);
             return null;
         });
-        home.repository.fetchMusicList();
-        TestSupport.waitFor(() -> home.adapter.getCurrentList().get(0).getId() > 12);
+        SupportSQLiteDatabase db = ((BaseApplication) app).getDatabase().getOpenHelper().getWritableDatabase();
+        db.beginTransaction(); // holds the save back while the fetch answers
+        List<Boolean> posted = new ArrayList<>();
+        home.repository.fetchMusicList().observeForever(songs -> posted.add(songs.get(1).downloaded));
+        Thread.sleep(500);
+        TestSupport.idle(0);
+        db.endTransaction();
+        TestSupport.waitFor(() -> home.adapter.getCurrentList().get(0).getId() > 12 && !posted.isEmpty());
+        assertEquals(List.of(true), posted);
         assertTrue(home.adapter.getCurrentList().get(0).isFavorite());
         assertTrue(home.adapter.getCurrentList().get(1).downloaded);
         assertEquals(List.of("晴天的风"), query(dao::getFavoriteNames));

@@ -142,6 +142,14 @@ public class LocalMusicTest {
         assertEquals(View.VISIBLE, local.binding.layoutVideoEmpty.getVisibility());
     }
 
+    @Test
+    public void theVideoScanNeedsOnlyTheVideoPermission() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        openLocalTab();
+        local.binding.btnScanVideo.performClick();
+        TestSupport.waitFor(() -> local.videoAdapter.getItemCount() == 1);
+    }
+
     private AlertDialog askAudio() {
         local.binding.btnScanAudio.performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -464,6 +464,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        visible = true;
 
         // 更新迷你播放器
         refreshMiniPlayer();
@@ -487,9 +488,11 @@ public class MainActivity extends BaseActivity {
             if (playbackService != null) {
                 removePlayerListener(playbackService.getPlayer());
             }
-            unbindService(serviceConnection);
             bound = false;
         }
+        // onCreate always binds, so this unbinds even when the service never connected or
+        // disconnected unexpectedly.
+        unbindService(serviceConnection);
         SdkHelper.onActivityDestroyed();
         // Cleared after super.onDestroy, so the binding must not be used after this point.
         binding = null;
@@ -517,8 +520,8 @@ public class MainActivity extends BaseActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // visible is set true only in onCreate and false in onStop. The return is tracked only
-        // while it is false.
+        // visible is set true in onCreate and onResume and false in onStop. A new intent comes
+        // before onResume, so the return is tracked only while it is false.
         if (!visible) {
             ScreenTracker.trackReturn(this, "home");
         }

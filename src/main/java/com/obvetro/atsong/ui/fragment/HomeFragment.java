@@ -223,12 +223,12 @@ public class HomeFragment extends ScreenFragment {
         rightMargin.setMargins(0,0, getResources().getDimensionPixelSize(R.dimen.spacing_sm), 0);
 
         // All 按钮
-        MaterialButton allBtn = createTypeButton("全部", -1, rightMargin, true);
+        MaterialButton allBtn = createTypeButton("全部", -1, rightMargin, selectedTypeId == -1);
         binding.categoryContainer.addView(allBtn);
 
         // 从API获取的分类按钮
         for (MusicType t : types) {
-            MaterialButton b = createTypeButton(t.getName(), t.getId(), rightMargin, false);
+            MaterialButton b = createTypeButton(t.getName(), t.getId(), rightMargin, t.getId() == selectedTypeId);
             binding.categoryContainer.addView(b);
         }
     }

@@ -485,8 +485,11 @@ public class LocalMusicFragment extends BaseFragment {
 	 * 开始扫描视频
 	 */
 	public final void startScan() {
-		if (!hasStoragePermission()) {
-			showPermissionToast();
+		// Videos need READ_MEDIA_VIDEO from API 33, not the audio permission hasStoragePermission checks.
+		if (ContextCompat.checkSelfPermission(requireContext(), Build.VERSION.SDK_INT >= 33
+				? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE)
+				!= PackageManager.PERMISSION_GRANTED) {
+			AppUtils.showToast("需授权读取视频文件权限才能扫描本地视频文件");
 			return;
 		}
 		// Shown before the query is queued. onVideosLoaded hides it only if the view still exists.
