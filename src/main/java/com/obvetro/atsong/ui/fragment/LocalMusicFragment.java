@@ -485,7 +485,7 @@ public class LocalMusicFragment extends BaseFragment {
 	 * 开始扫描视频
 	 */
 	public final void startScan() {
-		// Videos need READ_MEDIA_VIDEO from API 33, not the audio permission hasStoragePermission checks.
+		// Videos need READ_MEDIA_VIDEO from API 33, as in VideoPermissionClickListener.
 		if (ContextCompat.checkSelfPermission(requireContext(), Build.VERSION.SDK_INT >= 33
 				? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
