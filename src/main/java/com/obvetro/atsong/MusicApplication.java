@@ -72,14 +72,14 @@ public class MusicApplication extends BaseApplication {
         createNotificationChannel();
 
         // 初始化 library 配置
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put(SdkHelper.KEY_CHANNEL, "vivo");
-        map1.put(SdkHelper.KEY_SWITCH, Boolean.FALSE);
-        map1.put(SdkHelper.KEY_CONFIG, AppConfig.SETTINGS);
+        Map<String, Object> settings = new HashMap<>();
+        settings.put(SdkHelper.KEY_CHANNEL, "vivo");
+        settings.put(SdkHelper.KEY_SWITCH, Boolean.FALSE);
+        settings.put(SdkHelper.KEY_CONFIG, AppConfig.SETTINGS);
         // Runs before the callbacks below are registered, so shouldShowSplash() is never consulted
         // before init.
-        SdkHelper.init(this, map1);
-        // libary 配置结束
+        SdkHelper.init(this, settings);
+        // library 配置结束
 
         // 在Activity的onStart/onStop中统计App前后台状态
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -91,7 +91,7 @@ public class MusicApplication extends BaseApplication {
                 incrementActivityCount();
                 // 判断App是否从后台唤醒
                 if (isInBackground() && !(activity instanceof SplashActivity) && SdkHelper.shouldShowSplash()) {
-                    gotoSpalsh(activity);
+                    gotoSplash(activity);
                 }
 
                 setInBackground(false);
@@ -134,7 +134,7 @@ public class MusicApplication extends BaseApplication {
 
 
 
-            private void gotoSpalsh(Activity activity){
+            private void gotoSplash(Activity activity){
                 Intent intent = new Intent(activity, SplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 启动为新任务
                 // Marks this launch as coming from the background check in onActivityStarted.

@@ -122,15 +122,15 @@ public class MainActivity extends BaseActivity {
     /**
      * Does nothing if either the player or the listener is null.
      */
-    public final void addPlayerListener(MusicPlayer playbackService) {
-        if (playbackService != null && playerListener != null) {
-            playbackService.addListener(playerListener);
+    public final void addPlayerListener(MusicPlayer player) {
+        if (player != null && playerListener != null) {
+            player.addListener(playerListener);
         }
     }
 
-    public final void removePlayerListener(MusicPlayer playbackService) {
-        if (playbackService != null && playerListener != null) {
-            playbackService.removeListener(playerListener);
+    public final void removePlayerListener(MusicPlayer player) {
+        if (player != null && playerListener != null) {
+            player.removeListener(playerListener);
         }
     }
 
@@ -316,11 +316,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void bindPlaybackService() {
-        Intent ito = new Intent(this, MusicPlaybackService.class);
+        Intent intent = new Intent(this, MusicPlaybackService.class);
         // Starting the service as well as binding it keeps it running after this activity unbinds
         // in onDestroy.
-        startService(ito);
-        bindService(ito, serviceConnection, Context.BIND_AUTO_CREATE);
+        startService(intent);
+        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**

@@ -334,7 +334,7 @@ public class LocalMusicFragment extends BaseFragment {
 			if (fragment.binding.scrollView != null) {
 				// Posted to the scroll view so it runs after the current click handling.
 				// layoutVideoSection.getTop() is read when the scroll actually runs.
-				fragment.binding.scrollView.post(() -> scrollToTop());
+				fragment.binding.scrollView.post(this::scrollToVideoSection);
 			}
 			// 需要申请的视频读取权限
 			String needRequestPermission;
@@ -356,7 +356,7 @@ public class LocalMusicFragment extends BaseFragment {
 			}
 		}
 
-		private void scrollToTop() {
+		private void scrollToVideoSection() {
 			fragment.binding.scrollView.smoothScrollTo(0,
 					fragment.binding.layoutVideoSection.getTop());
 		}
