@@ -137,10 +137,9 @@ public class MusicRepository {
              */
             public final void saveSongs(List<Song> songs) {
                 //检查新的列表中是否有已经下载过、收藏过的，如果有，设置成已经下载、已收藏
-                List<String> listname = songDao.getDownloadedNames();
                 // Downloaded names must be read before deleteAll, which removes the rows they come
                 // from. Matching is by name only, so songs sharing a name are all flagged.
-                Set<String> nameSet = new HashSet<>(listname);
+                Set<String> nameSet = new HashSet<>(songDao.getDownloadedNames());
                 Set<String> favoriteSet = new HashSet<>(songDao.getFavoriteNames());
                 songDao.deleteAll();
                 for (Song song : songs) {

@@ -20,7 +20,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // A positive entry marks a layout whose root must carry a tag; an untagged view fails here
     // instead of returning null.
     if (tagRequiredLayouts.get(layoutId) > 0) {
-      final Object tag = (Object) view.getTag();
+      final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
       }
@@ -35,7 +35,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return null;
     }
     if (tagRequiredLayouts.get(layoutId) > 0) {
-      final Object tag = (Object) views[0].getTag();
+      final Object tag = views[0].getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
       }
@@ -56,8 +56,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public String convertBrIdToString(int localId) {
     // Ids with no entry give null; only 0 is registered, as "_all".
-    String ret = BrIdNames.namesById.get(localId);
-    return ret;
+    return BrIdNames.namesById.get(localId);
   }
 
   @Override

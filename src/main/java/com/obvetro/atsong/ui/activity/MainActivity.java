@@ -26,6 +26,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.NavigationUI;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationBarView;
 import com.obvetro.atsong.R;
 import com.obvetro.atsong.data.model.Song;
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity {
         // 加载专辑封面
         miniTitle.setText(song.getTitle());
         miniArtist.setText(song.getArtist());
-        com.bumptech.glide.Glide.with(this)
+        Glide.with(this)
                 .load(song.getCover())
                 .placeholder(R.drawable.ic_music)
                 .error(R.drawable.ic_music)

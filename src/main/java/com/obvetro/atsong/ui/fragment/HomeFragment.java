@@ -94,10 +94,10 @@ public class HomeFragment extends ScreenFragment {
         viewModel = new ViewModelProvider(this).get(SongViewModel.class);
         
         // 获取全局播放器
-        if (getActivity() instanceof com.obvetro.atsong.ui.activity.MainActivity) {
+        if (getActivity() instanceof MainActivity) {
             // May stay null here; playback code reads the player from the activity again at click
             // time.
-            player = ((com.obvetro.atsong.ui.activity.MainActivity) getActivity()).getPlayer();
+            player = ((MainActivity) getActivity()).getPlayer();
         }
 
         // 监听本地数据库中的歌曲
@@ -154,18 +154,18 @@ public class HomeFragment extends ScreenFragment {
             @Override
             public void onSongPlay(Song song, List<Song> allSongs, int position) {
                 // 通过MainActivity获取播放器
-                if (getActivity() instanceof com.obvetro.atsong.ui.activity.MainActivity) {
+                if (getActivity() instanceof MainActivity) {
                     // Read at click time rather than from the field, which may have been null when
                     // the view was created.
-                    com.obvetro.atsong.player.MusicPlayer pm = 
-                        ((com.obvetro.atsong.ui.activity.MainActivity) getActivity()).getPlayer();
+                    MusicPlayer pm = 
+                        ((MainActivity) getActivity()).getPlayer();
                     if (pm != null) {
                         // The queue is the list the adapter reports, and position indexes into
                         // that same list.
                         pm.setPlaylist(allSongs);
                         pm.playAt(position);
                         // 打开全屏播放器
-                        android.content.Intent intent = new android.content.Intent(getActivity(), FullScreenPlayerActivity.class);
+                        Intent intent = new Intent(getActivity(), FullScreenPlayerActivity.class);
                         startActivity(intent);
                     } else {
                         Toast.makeText(requireContext(), "播放器初始化中，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -341,8 +341,8 @@ public class HomeFragment extends ScreenFragment {
     }
 
     public final void onProfileClick(View v) {
-        if (getActivity() instanceof com.obvetro.atsong.ui.activity.MainActivity) {
-            ((com.obvetro.atsong.ui.activity.MainActivity) getActivity()).getNavController().navigate(R.id.navigation_profile);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).getNavController().navigate(R.id.navigation_profile);
         }
     }
 

@@ -436,11 +436,11 @@ public class LocalMusicFragment extends BaseFragment {
 	public final boolean hasStoragePermission() {
 		if (Build.VERSION.SDK_INT >= 33) {
 			return ContextCompat.checkSelfPermission(requireContext(),
-					android.Manifest.permission.READ_MEDIA_AUDIO) ==
+					Manifest.permission.READ_MEDIA_AUDIO) ==
 					PackageManager.PERMISSION_GRANTED;
 		} else {
 			return ContextCompat.checkSelfPermission(requireContext(),
-					android.Manifest.permission.READ_EXTERNAL_STORAGE) ==
+					Manifest.permission.READ_EXTERNAL_STORAGE) ==
 					PackageManager.PERMISSION_GRANTED;
 		}
 	}

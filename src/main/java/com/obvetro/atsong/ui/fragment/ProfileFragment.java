@@ -85,18 +85,16 @@ public class ProfileFragment extends BasePageFragment {
 
 	private void onUserAgreementClick(View view) {
 		Intent intent = new Intent();
-		int type = 0;
 		// Opens the same activity as the privacy item. Only the "type" extra differs: 0 here, 1
 		// there.
-		intent.putExtra("type", type);
+		intent.putExtra("type", 0);
 		intent.setClass(this.getActivity(), PrivacyActivity.class);
 		startActivity(intent);
 	}
 
 	private void onPrivacyClick(View view) {
 		Intent intent = new Intent();
-		int type = 1;
-		intent.putExtra("type", type);
+		intent.putExtra("type", 1);
 		intent.setClass(this.getActivity(), PrivacyActivity.class);
 		startActivity(intent);
 	}
