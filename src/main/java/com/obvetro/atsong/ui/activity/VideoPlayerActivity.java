@@ -68,11 +68,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // 从Intent获取视频路径和标题
         String videoPath = getIntent().getStringExtra("video_path");
         // video_path takes precedence over video_uri when both are given.
-        String videoUri = getIntent().getStringExtra("video_uri");
+        String videoUri = getIntent().getStringExtra(VIDEO_URI_EXTRA);
         String videoTitle = getIntent().getStringExtra(VIDEO_TITLE_EXTRA);
-        if (videoTitle == null) {
-            videoTitle = getIntent().getStringExtra("video_title");
-        }
 
         // 确定使用哪个URI
         String finalUri = videoPath != null ? videoPath : videoUri;

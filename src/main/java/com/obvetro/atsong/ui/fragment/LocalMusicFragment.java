@@ -178,7 +178,7 @@ public class LocalMusicFragment extends BaseFragment {
 
 		Intent intent = new Intent(requireContext(), VideoPlayerActivity.class);
 		intent.putExtra("video_path", video.getPath());
-		intent.putExtra("video_title", video.getTitle());
+		intent.putExtra(VideoPlayerActivity.VIDEO_TITLE_EXTRA, video.getTitle());
 		startActivity(intent);
 	}
 
@@ -249,7 +249,7 @@ public class LocalMusicFragment extends BaseFragment {
 			// 需要申请的音频读取权限
 			String needRequestPermission;
 			// From API 33 audio needs READ_MEDIA_AUDIO. Older versions use READ_EXTERNAL_STORAGE.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				needRequestPermission = Manifest.permission.READ_MEDIA_AUDIO;
 			} else {
 				needRequestPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -339,7 +339,7 @@ public class LocalMusicFragment extends BaseFragment {
 			// 需要申请的视频读取权限
 			String needRequestPermission;
 			// From API 33 video needs READ_MEDIA_VIDEO. Older versions use READ_EXTERNAL_STORAGE.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				needRequestPermission = Manifest.permission.READ_MEDIA_VIDEO;
 			} else {
 				needRequestPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -434,7 +434,7 @@ public class LocalMusicFragment extends BaseFragment {
 	 * 权限判断（Android 13 的 READ_MEDIA_AUDIO）
 	 */
 	public final boolean hasStoragePermission() {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			return ContextCompat.checkSelfPermission(requireContext(),
 					Manifest.permission.READ_MEDIA_AUDIO) ==
 					PackageManager.PERMISSION_GRANTED;
@@ -486,7 +486,8 @@ public class LocalMusicFragment extends BaseFragment {
 	 */
 	public final void startScan() {
 		// Videos need READ_MEDIA_VIDEO from API 33, as in VideoPermissionClickListener.
-		if (ContextCompat.checkSelfPermission(requireContext(), Build.VERSION.SDK_INT >= 33
+		if (ContextCompat.checkSelfPermission(requireContext(),
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 				? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 			AppUtils.showToast("需授权读取视频文件权限才能扫描本地视频文件");

@@ -123,7 +123,7 @@ public class ProfileFragment extends BasePageFragment {
 
 	public final void onIcpClick(View view) {
 		// An implicit view intent, handled by whichever app opens web links.
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("https://beian.miit.gov.cn/#/home"));
 		startActivity(intent);
 	}
