@@ -79,7 +79,7 @@ public class MusicApplication extends BaseApplication {
         // Runs before the callbacks below are registered, so shouldShowSplash() is never consulted
         // before init.
         SdkHelper.init(this, settings);
-        // library 配置结束
+        // libary 配置结束
 
         // 在Activity的onStart/onStop中统计App前后台状态
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
